@@ -1,0 +1,4 @@
+package com.ft.mike.ui.vip_recharge.bean;
+
+public class OrderStatus {
+}

@@ -1,0 +1,10 @@
+package com.ft.mike.utils;
+
+public interface Cmd {
+    String SELECT_APP_RESULT = "SELECT_APP_RESULT";
+    String SELECT_ICON_RESULT = "SELECT_ICON_RESULT";
+
+    int REQUEST_SELECT_APP = 10002;
+    int REQUEST_SELECT_ICON_FROM_GALLERY = 10003;
+    int REQUEST_SELECT_ICON_FROM_CLOUD = 10004;
+}
