@@ -96,6 +96,21 @@ public class KeyBoardHelper {
     }
 
     public static void fixFocusedViewLeak(Application application) {
+        InputMethodManager inputMethodManager = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
+        Field mHField, mServedViewField;
+        Method finishInputLockedMethod;
+        try {
+            mHField = InputMethodManager.class.getDeclaredField("mH");
+            mHField.setAccessible(true);
+            mServedViewField = InputMethodManager.class.getDeclaredField("mServedView");
+            mServedViewField.setAccessible(true);
+            finishInputLockedMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
+            finishInputLockedMethod.setAccessible(true);
+        } catch (Exception e) {
+            Log.e("IMMLeaks", "Unexpected reflection exception", e);
+            return;
+        }
+        application.registerActivityLifecycleCallbacks(new ActivityCleanerCallbacks(inputMethodManager, mHField, mServedViewField, finishInputLockedMethod));
     }
 
     static class ReferenceCleaner implements MessageQueue.IdleHandler, View.OnAttachStateChangeListener, ViewTreeObserver.OnGlobalFocusChangeListener {

@@ -92,6 +92,7 @@ public class HideAppActivity extends BaseActivity {
         if (vip) {
             btn_hide.setVisibility(View.GONE);
             ll_all.setVisibility(View.VISIBLE);
+            setLottie();
         } else {
             btn_hide.setVisibility(View.VISIBLE);
             ll_all.setVisibility(View.GONE);

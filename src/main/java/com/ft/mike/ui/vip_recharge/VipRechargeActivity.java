@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -126,6 +127,13 @@ public class VipRechargeActivity extends BaseActivity {
         initUserStatus();
         getGoodsInfo();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initList() {

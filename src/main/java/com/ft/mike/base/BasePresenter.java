@@ -1,0 +1,5 @@
+package com.ft.mike.base;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,5 @@
+package com.ft.mike.base;
+
+public interface BaseView<P> {
+    void setPresenter(P presenter);
+}

@@ -1,0 +1,6 @@
+package com.ft.net.base;
+
+import java.io.Serializable;
+
+public class BaseEntity implements Serializable {
+}
