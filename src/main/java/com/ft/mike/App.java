@@ -48,6 +48,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public void onActivityStopped(Activity activity) {
         if (--started == 0 && !activity.isChangingConfigurations()) {
             lockOnReturn = !AppUtils.isExit();
+            AppUtils.setIsExit(false); // 标记只管这一次离开
         }
     }
 
