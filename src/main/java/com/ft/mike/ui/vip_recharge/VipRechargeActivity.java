@@ -342,7 +342,7 @@ public class VipRechargeActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void paySuccess(PaySuccessEvent event) {
         paySuccess = true;
-        initUserStatus();
+        getUserStatus();
         Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
     }
 
