@@ -103,6 +103,7 @@ public class ProfileTest {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO",
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+        // PictureSelector drops a tap within 600 ms of the last one (here: of the clock start)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         a.findViewById(R.id.iv_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
