@@ -117,9 +117,7 @@ public class MineActivity extends BaseActivity {
             }
             //头像
             if (UserManager.getUser().getIconurl().length() > 0) {
-                // Every "//" is removed, not only a leading one. For example, "//host/a.png"
-                // becomes "host/a.png".
-                String url = UserManager.getUser().getIconurl().replace("//", "");
+                String url = UserManager.getUser().getIconurl();
                 Glide.with(this).load(url).circleCrop().into(iv_head);
                 iv_head.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv_head.setBackground(null);

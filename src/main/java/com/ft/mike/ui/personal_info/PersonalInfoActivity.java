@@ -159,7 +159,7 @@ public class PersonalInfoActivity extends BaseActivity {
             tv_user_name.setText(UserManager.getUser().getUserName());
         }
         if (UserManager.getUser().getIconurl().length() > 0) {
-            String iconUrl = UserManager.getUser().getIconurl().replace("//", "");
+            String iconUrl = UserManager.getUser().getIconurl();
             Glide.with(iv_head).load(iconUrl).circleCrop().into(iv_head);
             iv_head.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iv_head.setBackground(null);
