@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +54,7 @@ public class PrivacyRadarTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void scanShowsEightCategoriesAndOpensOne() {
         ShadowChoreographer.setPaused(true);
         LocalAppUtils.contactApps = new ArrayList<>();
