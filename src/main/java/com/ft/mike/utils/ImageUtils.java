@@ -11,7 +11,10 @@ import androidx.core.content.ContextCompat;
 public class ImageUtils {
 
     public static Bitmap resourceToBitmap(int resId, Context context) {
-        Drawable drawable = ContextCompat.getDrawable(context, resId);
+        return drawableToBitmap(ContextCompat.getDrawable(context, resId));
+    }
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
