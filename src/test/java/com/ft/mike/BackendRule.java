@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ft.mike.utils.AppUtils;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.function.BooleanSupplier;
@@ -18,6 +20,7 @@ public class BackendRule extends ExternalResource {
     protected void before() throws Throwable {
         server = BackendServer.start(0);
         System.setProperty("ft.api.url", "http://127.0.0.1:" + server.port() + "/");
+        AppUtils.setIsExit(false); // static, so it would outlive the app of an earlier test
     }
 
     @Override

@@ -129,10 +129,18 @@ public class LockAndPinTest {
     }
 
     @Test
-    public void returnFromBackgroundLocksBehindDisguiseUnlessHandedOff() {
+    public void returnFromBackgroundLocksBehindDisguiseUnlessHandedOff() throws Exception {
         UserLocalInfo.setPassword(app, "123456");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        next();
+        SPDataManager.saveLiabilityStatus();
+        ActivityController<? extends Activity> agent = StartApp.launchController();
+        ActivityController<PasswordActivity> unlock = Robolectric.buildActivity(PasswordActivity.class, next()).setup();
+        agent.pause().stop().destroy();
+        type(unlock.get(), "123456k");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next()).setup();
+        unlock.pause().stop().destroy();
+        home.pause().stop().restart().resume();
+        assertEquals(PasswordActivity.class.getName(), nextClass());
+
         AppUtils.setIsExit(true);
         home.pause().stop().restart().resume();
         assertNull(next());

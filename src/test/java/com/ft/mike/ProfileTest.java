@@ -78,6 +78,7 @@ public class ProfileTest {
         assertNull(openedRow(a, R.id.rv_options, 0));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("即将跳转到QQ", text(d, R.id.custom_tv_message));
+        assertFalse(AppUtils.isExit());
         d.findViewById(R.id.custom_btn_ok).performClick();
         assertEquals("mqqwpa", next().getData().getScheme());
         assertTrue(AppUtils.isExit());
@@ -132,6 +133,7 @@ public class ProfileTest {
         assertEquals(CancelAccountActivity.class.getName() + 0, openedRow(a, R.id.rv_more_settings, 3));
         assertNull(openedRow(a, R.id.rv_more_settings, 2));
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppUtils.isExit());
         backend.server.setVersion("1.2.0", 120, false, "新版本");
         HomeTest.initInfo();
         HomeTest.signIn(backend, false);

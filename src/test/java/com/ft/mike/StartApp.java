@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +34,10 @@ public class StartApp {
 
     /** Resolves the launcher intent to the enabled alias and starts its target activity. */
     public static Activity launch() throws ClassNotFoundException {
+        return launchController().get();
+    }
+
+    public static ActivityController<? extends Activity> launchController() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,9 +47,9 @@ public class StartApp {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String target = alias.targetActivity != null ? alias.targetActivity : alias.name;
         Class<? extends Activity> cls = Class.forName(target).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     /** Draws the activity's window and, over it, the dialog it shows. */

@@ -150,7 +150,6 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        AppUtils.setIsExit(true);
         AppInitInfo.VersionInfo versionInfo = AppConfigManager.getVersion();
         // The dialog appears only when version info exists, version_code is above 100 and
         // show_dialog is 1.
@@ -169,6 +168,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onOk() {
+                    AppUtils.setIsExit(true);
                     if (CommonUtil.checkManagerPermission(MainActivity.this)) {
                         //申请 读写权限
 

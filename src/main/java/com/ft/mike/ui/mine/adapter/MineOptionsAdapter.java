@@ -76,13 +76,13 @@ public class MineOptionsAdapter extends RecyclerView.Adapter<MineOptionsAdapter.
     }
 
     private void joinQQ() {
-        // Set before handing off to another app. MoreSettingsActivity sets it back to false in
-        // onRestart.
-        AppUtils.setIsExit(true);
         CustomDialog dialog = new CustomDialog(context);
         dialog.setOkListener(new CustomDialog.ClickListener() {
             @Override
             public void ok() {
+                // Set before handing off to another app. MineActivity sets it back to false in
+                // onRestart.
+                AppUtils.setIsExit(true);
                 try {
                     Intent intent = new Intent();
                     String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + "123456789";

@@ -90,7 +90,6 @@ public class MoreSettingsAdapter extends RecyclerView.Adapter<MoreSettingsAdapte
     }
 
     private void checkUpdate() {
-        AppUtils.setIsExit(true);
         AppInitInfo.VersionInfo version = AppConfigManager.getVersion();
         // The dialog opens only when all three hold: version info exists, version_code is above
         // 100, and show_dialog is 1. Anything else, including null version info, shows the
@@ -110,6 +109,7 @@ public class MoreSettingsAdapter extends RecyclerView.Adapter<MoreSettingsAdapte
 
                 @Override
                 public void onOk() {
+                    AppUtils.setIsExit(true);
                     // When this check passes, the explanation dialog is shown and storage
                     // permission is requested. When it fails, checkUpdate runs again from the
                     // start.
