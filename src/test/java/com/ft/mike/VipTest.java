@@ -70,9 +70,7 @@ public class VipTest {
         VipRechargeActivity a = Robolectric.buildActivity(VipRechargeActivity.class).setup().get();
         RecyclerView goods = a.findViewById(R.id.rv_vip_type);
         BackendRule.await(() -> goods.getChildCount() == 3);
-        assertEquals("￥18.00", ProfileTest.text(a, R.id.tv_price_bottom));
-        goods.getChildAt(1).performClick();
-        assertEquals("￥68.00", ProfileTest.text(a, R.id.tv_price_bottom));
+        assertEquals("￥68.00", ProfileTest.text(a, R.id.tv_price_bottom)); // 年度会员, highlighted by is_def
 
         a.findViewById(R.id.iv_zhifubao_select).performClick();
         a.findViewById(R.id.tv_pay_now).performClick();
@@ -107,7 +105,15 @@ public class VipTest {
         BackendRule.await(UserManager::isVip);
         BackendRule.await(() -> ProfileTest.text(a, R.id.tv_is_vip).startsWith("VIP有效期至："));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        EventBus.getDefault().removeAllStickyEvents();
+        double days = (UserManager.getUser().getVip_expire_time() - System.currentTimeMillis()) / 86_400_000.0;
+        assertEquals(365, Math.round(days)); // the plan ordered is the one highlighted
+        goods.getChildAt(0).performClick();
+        assertEquals("￥18.00", ProfileTest.text(a, R.id.tv_price_bottom));
+
+        ShadowToast.reset();
+        VipRechargeActivity again = Robolectric.buildActivity(VipRechargeActivity.class).setup().get();
+        BackendRule.await(() -> ((RecyclerView) again.findViewById(R.id.rv_vip_type)).getChildCount() == 3);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

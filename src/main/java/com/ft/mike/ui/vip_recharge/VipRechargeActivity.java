@@ -148,6 +148,7 @@ public class VipRechargeActivity extends BaseActivity {
         for (GoodsInfo.ListDTO good : goodsList) {
             if (good.getIs_def() == 1) {
                 good.setSelected(true);
+                setBottomPay(good);
             }
         }
         // Scrolling is off in both directions, so the horizontal list shows only what fits in its
@@ -186,10 +187,10 @@ public class VipRechargeActivity extends BaseActivity {
             @Override
             public void success(GoodsInfo response) {
                 goodsList = response.getList();
-                initList();
-                // The bottom price always starts from the first item, even when another item
-                // carries is_def.
+                // The bottom price starts from the first item, then from the one initList
+                // highlights through is_def.
                 setBottomPay(response.getList().get(0));
+                initList();
             }
 
             @Override
@@ -337,10 +338,11 @@ public class VipRechargeActivity extends BaseActivity {
 
     /**
      * Sticky, so the last posted event is also delivered when the subscriber registers, even if it
-     * was posted earlier.
+     * was posted earlier. It is removed once handled, so it comes once per payment.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void paySuccess(PaySuccessEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         paySuccess = true;
         getUserStatus();
         Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
