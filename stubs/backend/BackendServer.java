@@ -34,6 +34,8 @@ public class BackendServer {
     public static final int OK = 200;
     private static final long DAY = 24L * 3600 * 1000;
     private static final String[] TYPES = {"社交", "工具", "娱乐"};
+    // the tutorial pictures TutorialActivity asks for: /tutorial/ft-mike/mike_tutorial_{name}.png
+    private static final List<String> TUTORIALS = List.of("xiaomi", "huawei", "oppo", "vivo", "shortcut", "close");
     // id, title, label, desc, activity_price, original_price, is_def, days, svip
     private static final Object[][] GOODS = {
             {1, "月度会员", "", "30天VIP", "18.00", "30.00", 0, 30, false},
@@ -156,7 +158,8 @@ public class BackendServer {
             upload(ex);
             return;
         }
-        if (path.startsWith("/files/") || path.startsWith("/icons/") || path.startsWith("/download/")) {
+        if (path.startsWith("/files/") || path.startsWith("/icons/") || path.startsWith("/download/")
+                || path.startsWith("/tutorial/")) {
             serveFile(ex, path);
             return;
         }
@@ -413,6 +416,19 @@ public class BackendServer {
         reply(ex, 200, "application/json", gson.toJson(Map.of("key", key, "hash", hash)).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A plain PNG: one colour, with a white disc of the given radius in the middle. */
+    private static byte[] picture(int w, int h, int rgb, int disc) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, (x - w / 2) * (x - w / 2) + (y - h / 2) * (y - h / 2) < disc * disc ? 0xFFFFFF : rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] data;
         String type = "application/octet-stream";
@@ -421,16 +437,12 @@ public class BackendServer {
             type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g$") ? "image/jpeg" : type;
         } else if (path.startsWith("/icons/") && path.matches("/icons/\\d+_\\d+\\.png")) {
             String[] p = path.substring(7, path.length() - 4).split("_");
-            BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB((Integer.parseInt(p[0]) * 8 + Integer.parseInt(p[1])) / 27f, 0.6f, 0.9f);
-            for (int y = 0; y < 96; y++) {
-                for (int x = 0; x < 96; x++) {
-                    img.setRGB(x, y, (x - 48) * (x - 48) + (y - 48) * (y - 48) < 1600 ? 0xFFFFFF : rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            data = out.toByteArray();
+            data = picture(96, 96, Color.HSBtoRGB((Integer.parseInt(p[0]) * 8 + Integer.parseInt(p[1])) / 27f, 0.6f, 0.9f), 40);
+            type = "image/png";
+        } else if (path.startsWith("/tutorial/ft-mike/mike_tutorial_") && path.endsWith(".png")
+                && TUTORIALS.contains(path.substring(32, path.length() - 4))) {
+            int n = TUTORIALS.indexOf(path.substring(32, path.length() - 4));
+            data = picture(360, 640, Color.HSBtoRGB(n / 6f, 0.5f, 0.8f), 0);
             type = "image/png";
         } else if (path.equals("/download/app-" + versionCode + ".apk")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

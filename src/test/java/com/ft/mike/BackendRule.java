@@ -20,6 +20,7 @@ public class BackendRule extends ExternalResource {
     protected void before() throws Throwable {
         server = BackendServer.start(0);
         System.setProperty("ft.api.url", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("ft.resource.url", "http://127.0.0.1:" + server.port() + "/");
         AppUtils.setIsExit(false); // static, so it would outlive the app of an earlier test
     }
 
@@ -27,6 +28,7 @@ public class BackendRule extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty("ft.api.url");
+        System.clearProperty("ft.resource.url");
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */

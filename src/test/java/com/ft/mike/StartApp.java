@@ -74,6 +74,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(Integer.getInteger("ft.port", 0));
         System.setProperty("ft.api.url", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("ft.resource.url", "http://127.0.0.1:" + server.port() + "/");
         try {
             Activity activity = launch();
             screenshot(activity, System.getProperty("ft.screenshot", "target/start.png"));

@@ -70,6 +70,9 @@ public class TutorialActivity extends BaseActivity {
     }
 
     private void setImg(String url) {
+        // The system property ft.resource.url, like ft.api.url, points the pictures' host at
+        // another server; unset, the given host stays.
+        url = url.replace("https://resource.example/", System.getProperty("ft.resource.url", "https://resource.example/"));
         // Loaded into a CustomTarget rather than straight into the view, so the progress bar is
         // hidden exactly when the bitmap arrives.
         Glide.with(iv_main).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
