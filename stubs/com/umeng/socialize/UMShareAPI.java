@@ -17,6 +17,8 @@ public class UMShareAPI {
     private static final int ACTION_GET_PROFILE = 2;
     private static final UMShareAPI INSTANCE = new UMShareAPI();
     private static Map<String, String> platformData;
+    // Umeng common takes a share SDK that declares this field as new enough for it.
+    private static boolean isZyb;
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;

@@ -156,6 +156,11 @@ public class DisguiseShortcutTest {
             } else {
                 assertEquals(1, shortcuts.getPinnedShortcuts().size());
                 BackendRule.await(() -> count.getText().toString().equals("已伪装应用：3个"));
+                String[] newestFirst = {"相册", "天气", "便签"};
+                for (int i = 0; i < 3; i++) {
+                    View row = Ui.row(disguise, R.id.rv_disguise_app, i);
+                    assertEquals(newestFirst[i], ((TextView) row.findViewById(R.id.tv_icon_name)).getText().toString());
+                }
             }
         }
     }

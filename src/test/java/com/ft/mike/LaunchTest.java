@@ -1,6 +1,7 @@
 package com.ft.mike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -24,5 +27,8 @@ public class LaunchTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LiabilityDialog);
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.agree_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast()); // Umeng finds its companion libraries
     }
 }

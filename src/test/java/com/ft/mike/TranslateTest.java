@@ -40,6 +40,7 @@ public class TranslateTest {
     private static void choose(Activity caller, int rowOnScreen) {
         ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
         ActivityController<LanguageChoseActivity> c = Robolectric.buildActivity(LanguageChoseActivity.class, asked.intent).setup();
+        assertEquals("目标语言", text(c.get(), R.id.title_bar_tv_title)); // both choices here are of the target
         row(c.get(), R.id.rv_language, rowOnScreen).performClick();
         assertTrue(c.get().isFinishing());
         shadowOf(caller).receiveResult(asked.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());

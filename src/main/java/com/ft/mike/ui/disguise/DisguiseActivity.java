@@ -176,7 +176,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
             @Override
             public void run() {
                 getAppInfoList(disguiseRecords);
-                localRecordList = disguiseRecords;
+                localRecordList = new ArrayList<>(disguiseRecords);
                 // Reversed so the last appended record shows first.
                 Collections.reverse(disguiseRecords);
                 runOnUiThread(new Runnable() {

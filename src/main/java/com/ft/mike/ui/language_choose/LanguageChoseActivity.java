@@ -57,12 +57,10 @@ public class LanguageChoseActivity extends BaseActivity implements LanguageDataA
         rvLanguage.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvLanguage.addItemDecoration(new LanguageDecoration(this));
 
-        // The title is the same in both modes.
-        titleBarTvTitle.setText("源语言");
-
-        // This must be read before initData, because the language list branches on it. A missing
+        // This must be read before the title and initData, because both branch on it. A missing
         // extra means the short, two-entry list.
         isTargetType = getIntent().getBooleanExtra("isTargetType", false);
+        titleBarTvTitle.setText(isTargetType ? "目标语言" : "源语言");
 
         initData();
     }
