@@ -49,7 +49,6 @@ public class LockAndPinTest {
     @Before
     public void reset() {
         AppUtils.activityList.clear();
-        AppUtils.setIsExit(false);
     }
 
     private static void type(Activity a, String keys) {
