@@ -74,7 +74,7 @@ public class BackendServer {
     private final List<User> users = new ArrayList<>();
     private int nextId = 100001;
     private String lastOrder;
-    // init-info settings: no update offered (version_code not above 100), audit off
+    // init-info settings: no update offered (version_code not above the app's own 100), audit off
     private String version = "1.0.0", description = "", audit = "0";
     private int versionCode = 100, force, showDialog;
 
@@ -136,7 +136,7 @@ public class BackendServer {
         return codes.get(phone);
     }
 
-    /** Offers an update in init-info (version_code above 100 and show_dialog 1). */
+    /** Offers an update in init-info (show_dialog 1); the app shows it above its own version 100. */
     public synchronized void setVersion(String version, int versionCode, boolean force, String description) {
         this.version = version;
         this.versionCode = versionCode;

@@ -1,6 +1,7 @@
 package com.ft.mike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,6 +80,11 @@ public class DisguiseShortcutTest {
                 + ",\"vip_expire_time\":" + (System.currentTimeMillis() + 86_400_000L) + "}", UserInfo.class));
     }
 
+    /** Lets the one-second pin check run. */
+    static void pinChecked() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static void returned(Activity from, IntentForResult request, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -101,6 +110,12 @@ public class DisguiseShortcutTest {
         IconsActivity icons = Robolectric.buildActivity(IconsActivity.class, iconPick.intent).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) icons.findViewById(R.id.icons_tab_categories)).getChildAt(0);
         BackendRule.await(() -> tabs.getChildCount() > 1);
+        // a page whose request failed asks again when it is selected again
+        System.setProperty("ft.api.url", "http://127.0.0.1:1/");
+        tabs.getChildAt(1).performClick();
+        BackendRule.await(() -> ShadowLog.getLogsForTag("-----").stream().anyMatch(l -> l.msg.startsWith("failed")));
+        System.setProperty("ft.api.url", "http://127.0.0.1:" + backend.server.port() + "/");
+        tabs.getChildAt(0).performClick();
         tabs.getChildAt(1).performClick();
         RecyclerView pages = (RecyclerView) ((ViewPager2) icons.findViewById(R.id.icons_viewpager_content)).getChildAt(0);
         BackendRule.await(() -> pages.findViewHolderForAdapterPosition(1) != null
@@ -114,6 +129,7 @@ public class DisguiseShortcutTest {
 
         ((EditText) disguise.findViewById(R.id.et_app_name)).setText("计算器");
         button.performClick();
+        pinChecked();
         List<ShortcutInfo> pinned = disguise.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals("计算器", pinned.get(0).getShortLabel().toString());
         TextView count = disguise.findViewById(R.id.tv_disguise_count);
@@ -126,6 +142,16 @@ public class DisguiseShortcutTest {
         ShortCutContractActivity contract = Robolectric.buildActivity(ShortCutContractActivity.class, pinned.get(0).getIntent()).setup().get();
         assertEquals("com.example.chat", shadowOf(contract).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(contract.isFinishing());
+
+        // a built-in icon readies the button too, and its record keeps no earlier online icon
+        shadowOf(disguise).callOnActivityResult(10002, Activity.RESULT_OK, null);
+        shadowOf(disguise).callOnActivityResult(10003, Activity.RESULT_OK, new Intent().putExtra("iconResource", R.drawable.icon_mike_2));
+        assertTrue(button.isClickable());
+        ((EditText) disguise.findViewById(R.id.et_app_name)).setText("天气");
+        button.performClick();
+        pinChecked();
+        BackendRule.await(() -> count.getText().toString().equals("已伪装应用：2个"));
+        assertNull(DisguiseRecordUtils.getRecord(disguise).get(1).getIconUrl());
     }
 
     @Test
@@ -148,6 +174,7 @@ public class DisguiseShortcutTest {
             BackendRule.await(button::isClickable);
             ((EditText) disguise.findViewById(R.id.et_app_name)).setText("相册");
             button.performClick();
+            pinChecked();
             if (vip == 0) {
                 assertTrue(ShadowDialog.getLatestDialog() instanceof OneButtonDialog);
                 assertEquals(0, shortcuts.getPinnedShortcuts().size());

@@ -130,6 +130,11 @@ public class HomeTest {
         assertTrue(d.isShowing());
         assertEquals(View.GONE, d.findViewById(com.ft.net.R.id.update_btn_cancel).getVisibility());
         assertFalse(shadowOf(d).isCancelable());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 200;
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ft.mike.service.RequestApi;
 import com.ft.mike.ui.MainActivity;
 import com.ft.mike.ui.cancel_account.CancelAccountActivity;
 import com.ft.mike.ui.login.LoginActivity;
@@ -25,6 +27,7 @@ import com.ft.mike.ui.personal_info.PersonalInfoActivity;
 import com.ft.mike.ui.privacy_policy.PrivacyPolicyActivity;
 import com.ft.mike.ui.vip_recharge.VipRechargeActivity;
 import com.ft.mike.utils.AppUtils;
+import com.ft.net.HttpHelper;
 import com.ft.net.user.UserInfo;
 import com.ft.net.user.UserManager;
 import com.ft.net.widget.UpdateDialog;
@@ -68,8 +71,11 @@ public class ProfileTest {
     @Test
     public void profileShowsUserAndOpensOptions() {
         HomeTest.signIn(backend, false);
+        String avatar = System.getProperty("ft.api.url") + "icons/1_1.png";
+        UserManager.saveUser(HttpHelper.getServices(RequestApi.class).uploadHeadImage(avatar).blockingFirst().getData());
         UserInfo u = UserManager.getUser();
         MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        BackendRule.await(() -> ((ImageView) a.findViewById(R.id.iv_head)).getDrawable() != null);
         assertEquals("用户5678", text(a, R.id.tv_user_name));
         assertEquals("ID:" + u.getId(), text(a, R.id.tv_user_id));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_is_not_vip).getVisibility());
@@ -120,10 +126,21 @@ public class ProfileTest {
             assertEquals("photo", r.body().string());
         }
         assertEquals(VipRechargeActivity.class.getName(), opened(a, R.id.rl_vip));
+
+        // a failed upload, and an avatar the server rejects, end the loading with a message
+        picked.setRealPath(new File(app.getCacheDir(), "gone.jpg").getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Arrays.asList(picked)));
+        BackendRule.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        HttpHelper.getServices(RequestApi.class).cancelUser().blockingFirst();
+        picked.setRealPath(photo.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Arrays.asList(picked)));
+        BackendRule.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("LOADING"));
     }
 
     @Test
     public void moreSettingsRowsUpdateAndSignOut() {
+        Application app = RuntimeEnvironment.getApplication();
         HomeTest.initInfo();
         HomeTest.signIn(backend, false);
         MoreSettingsActivity a = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
@@ -140,6 +157,10 @@ public class ProfileTest {
         openedRow(a, R.id.rv_more_settings, 2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 120;
+        openedRow(a, R.id.rv_more_settings, 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.tv_quit).performClick();
         BackendRule.await(a::isFinishing);
         assertFalse(UserManager.isLogin());

@@ -12,9 +12,11 @@ import com.ft.mike.service.RequestApi;
 import com.ft.mike.ui.vip_recharge.bean.GoodsInfo;
 import com.ft.mike.ui.vip_recharge.bean.VipResponse;
 import com.ft.net.base.BaseResponse;
+import com.ft.net.preference.SPDataManager;
 import com.ft.net.schedulers.SchedulerProvider;
 import com.ft.net.user.UserInfo;
 import com.ft.net.user.UserManager;
+import com.ft.net.utils.JsonUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +112,16 @@ public class NetworkLayerTest {
         UserInfo paid = call(api().getUserInfo()).data;
         assertTrue(paid.isVip());
         assertTrue(paid.isSVip());
+    }
+
+    @Test
+    public void cachedUserTypeAndVipKeepTheirOwnKeysAndJsonTextParses() {
+        SPDataManager.saveCacheUserType("wechat");
+        SPDataManager.saveCacheUserVIP(1);
+        assertEquals("wechat", SPDataManager.getCacheUserType());
+        assertEquals(1, SPDataManager.getCacheUserVIP());
+        UserInfo user = JsonUtil.fromJsonObject("{\"id\":\"7\"}", UserInfo.class);
+        assertEquals("7", user.getId());
     }
 
     @Test

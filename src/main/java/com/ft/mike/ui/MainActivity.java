@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity {
 
     private void checkUpdate() {
         AppInitInfo.VersionInfo versionInfo = AppConfigManager.getVersion();
-        // The dialog appears only when version info exists, version_code is above 100 and
-        // show_dialog is 1.
-        if (versionInfo != null && versionInfo.version_code > 100 && versionInfo.show_dialog == 1) {
+        // The dialog appears only when version info exists, version_code is above the installed
+        // version code and show_dialog is 1.
+        if (versionInfo != null && versionInfo.version_code > CommonUtil.getVersionCode() && versionInfo.show_dialog == 1) {
             if (updateDialog == null) {
                 // The force flag is read only when the dialog is first created, so a reused dialog
                 // keeps its first value.

@@ -229,11 +229,11 @@ public class SPDataManager {
         return SpUtils.obtain().getString(SpConstant.USER_TYPE_CACHE);
     }
     public static void saveCacheUserVIP(int vip) {
-        SpUtils.obtain().save(SpConstant.USER_TYPE_CACHE, vip);
+        SpUtils.obtain().save(SpConstant.USER_VIP_CACHE, vip);
     }
 
     public static int getCacheUserVIP() {
-        return SpUtils.obtain().getInt(SpConstant.USER_TYPE_CACHE, -1);
+        return SpUtils.obtain().getInt(SpConstant.USER_VIP_CACHE, -1);
     }
 
     /**

@@ -37,6 +37,7 @@ public class SpConstant {
     public static final String SHOW_LIABILITY = "show_liability";
     public static final String SHOW_LOGIN_LIABILITY = "show_login_liability";
     public static final String USER_TYPE_CACHE = "cache_user_type";
+    public static final String USER_VIP_CACHE = "cache_user_vip";
     public static final String KEY_CLICK_TEMPLATE = "key_click_template";
     public static final String OAID = "OAID";
     public static final String VERSION_BEAN = "version_bean";

@@ -38,7 +38,7 @@ public class JsonUtil {
         return gson.fromJson(gson.toJson(jsonObject),c);
     }
     public static <T> T fromJsonObject(String string , Type type){
-        return gson.fromJson(gson.toJson(string),type);
+        return gson.fromJson(string,type);
     }
     public static JsonObject toJsonObject(String string){
         // Throws if the text parses to an array or primitive instead of an object.

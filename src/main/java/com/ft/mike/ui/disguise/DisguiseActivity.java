@@ -9,6 +9,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,8 +53,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Builds a disguised home-screen shortcut. The user picks an installed app and an icon, then types
@@ -78,7 +78,8 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
     private RelativeLayout rl_tips;
     /**
      * One record is filled in over several steps. The app name is set on app selection, the icon
-     * URL on an online icon pick, and the disguise name once the pin is confirmed.
+     * URL on an online icon pick (a built-in pick clears it), and the disguise name once the pin is
+     * confirmed.
      */
     private DisguiseRecordEntity record = new DisguiseRecordEntity();
     private List<DisguiseRecordEntity> localRecordList = new ArrayList<>();
@@ -172,11 +173,11 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
      */
     private void initRecyclerView() {
         List<DisguiseRecordEntity> disguiseRecords = DisguiseRecordUtils.getRecord(DisguiseActivity.this);
+        localRecordList = new ArrayList<>(disguiseRecords);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 getAppInfoList(disguiseRecords);
-                localRecordList = new ArrayList<>(disguiseRecords);
                 // Reversed so the last appended record shows first.
                 Collections.reverse(disguiseRecords);
                 runOnUiThread(new Runnable() {
@@ -338,6 +339,8 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
                         newAppIconBitmap = ImageUtils.resourceToBitmap(resource, DisguiseActivity.this);
                         iv_select_icon.setImageBitmap(ImageUtils.resourceToBitmap(resource, DisguiseActivity.this));
                         isSetIcon = true;
+                        record.setIconUrl(null);
+                        setDisguiseButtonStatus();
                     }
                 }
             });
@@ -387,8 +390,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
 
     /**
      * A pin is judged by a change in the pinned count: 3 before and 4 now returns true. The
-     * baseline is updated in both branches, so each change is counted once. The toast goes through
-     * runOnUiThread because this method also runs on the timer thread.
+     * baseline is updated in both branches, so each change is counted once.
      */
     private boolean checkShortCut() {
         ShortcutManager mShortcutManager = (ShortcutManager) App.context.getSystemService(Context.SHORTCUT_SERVICE);
@@ -411,10 +413,9 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
             iv_select_icon.setImageBitmap(ImageUtils.resourceToBitmap(R.drawable.add_app_bg, DisguiseActivity.this));
             isSetApp = false;
             isSetIcon = false;
-            Timer timer = new Timer();
-            // Waits one second off the main thread for the launcher to handle the request. In any
+            // Waits one second on the main thread for the launcher to handle the request. In any
             // state other than STARTED, the count is checked right away.
-            timer.schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("-----", "run: " + getLifecycle().getCurrentState());

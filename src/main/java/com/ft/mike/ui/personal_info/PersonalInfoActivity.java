@@ -237,6 +237,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             @Override
                             public void failed(String errorMessage) {
                                 Log.i("-----http", "failed: " + errorMessage);
+                                uploadFailed(errorMessage);
                             }
                         });
             }
@@ -244,6 +245,7 @@ public class PersonalInfoActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 Log.i("-----http", "failed: ");
+                uploadFailed("上传失败");
             }
 
             @Override
@@ -259,6 +261,14 @@ public class PersonalInfoActivity extends BaseActivity {
                 return false;
             }
         });
+    }
+
+    private void uploadFailed(String message) {
+        if (isLoading) {
+            loadingDialog.dismiss();
+            isLoading = false;
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void getUserStatus() {

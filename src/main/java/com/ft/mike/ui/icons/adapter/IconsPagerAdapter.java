@@ -54,8 +54,8 @@ public class IconsPagerAdapter extends RecyclerView.Adapter<IconsPagerAdapter.Vi
     }
 
     /**
-     * Starts a request only when none is flagged for this type. Success clears the flag, so coming
-     * back to a page later requests its icons again.
+     * Starts a request only when none is flagged for this type. Success and failure clear the flag,
+     * so coming back to a page later requests its icons again.
      */
     public void setCurrentPosition(int position) {
         this.currentPosition = position;
@@ -134,6 +134,8 @@ public class IconsPagerAdapter extends RecyclerView.Adapter<IconsPagerAdapter.Vi
 
                     @Override
                     public void failed(String e) {
+                        // Cleared so the page asks again the next time it is selected.
+                        pagesData.get(typeId).loading = false;
                         Log.i("-----", "failed: " + e);
                     }
                 });

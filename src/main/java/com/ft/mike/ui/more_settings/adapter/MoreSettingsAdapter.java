@@ -92,9 +92,9 @@ public class MoreSettingsAdapter extends RecyclerView.Adapter<MoreSettingsAdapte
     private void checkUpdate() {
         AppInitInfo.VersionInfo version = AppConfigManager.getVersion();
         // The dialog opens only when all three hold: version info exists, version_code is above
-        // 100, and show_dialog is 1. Anything else, including null version info, shows the
-        // up-to-date toast.
-        if (version != null && version.version_code > 100 && version.show_dialog == 1) {
+        // the installed version code, and show_dialog is 1. Anything else, including null version
+        // info, shows the up-to-date toast.
+        if (version != null && version.version_code > CommonUtil.getVersionCode() && version.show_dialog == 1) {
             if (updateDialog == null) {
                 // The dialog is created once. Its force flag comes from the first version seen.
                 // Later calls reuse it and only refresh the info and the listener.
