@@ -47,8 +47,9 @@ public class ChannelUtils {
             //获取渠道名称
             if (s.contains("_")) {
                 String[] split = s.split("_");
-                return split[split.length - 1];
+                s = split[split.length - 1];
             }
+            channelDev = s;
         }
         return channelDev;
     }

@@ -81,9 +81,9 @@ public class DateUtils {
             Date endDates = formatToday.parse(endDate);
             long startTime = startDates.getTime();
             long endTime = endDates.getTime();
-            // Integer division truncates. Two days apart gives 2, and an end before the start
-            // gives a negative count.
-            interval = (endTime - startTime) / ONEDAYMILLIONS;
+            // Rounded, so a day made 23 or 25 hours long by daylight saving still counts as one.
+            // Two days apart gives 2, and an end before the start gives a negative count.
+            interval = Math.round((endTime - startTime) / (double) ONEDAYMILLIONS);
         } catch (ParseException e) {
             // Unparseable input returns 0, the same as equal dates.
             return 0;
@@ -120,7 +120,8 @@ public class DateUtils {
         long beginTime = calendar.getTime().getTime();
         long endTime = calendar1.getTime().getTime();
 
-        // The result is narrowed to int and then widened back to long.
-        return (int) ((endTime - beginTime) / (1000 * 60 * 60 * 24));
+        // Rounded, as a daylight-saving day is 23 or 25 hours long. The result is narrowed to int
+        // and then widened back to long.
+        return (int) Math.round((endTime - beginTime) / (1000d * 60 * 60 * 24));
     }
 }

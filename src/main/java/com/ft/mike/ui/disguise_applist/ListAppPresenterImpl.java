@@ -8,6 +8,8 @@ import com.ft.mike.repo.AppRepository;
 import org.jdeferred2.android.AndroidExecutionScope;
 import org.jdeferred2.android.AndroidFailCallback;
 
+import java.util.ArrayList;
+
 class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
     private Activity mActivity;
     private ListAppContract.ListAppView mView;
@@ -29,8 +31,8 @@ class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
     public void start() {
         this.mView.setPresenter(this);
         this.mView.startLoading();
-        // The query runs asynchronously. loadFinish is called only on success, and only while both
-        // the view and the activity are non-null.
+        // The query runs asynchronously. loadFinish gets the apps on success and an empty list on
+        // failure, only while both the view and the activity are non-null.
         this.mRepository.getInstalledApps(mActivity)
                 .done(result -> {
                     if (mView != null && mActivity != null) {
@@ -41,6 +43,9 @@ class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
                     @Override
                     public void onFail(Throwable error) {
                         error.getLocalizedMessage();
+                        if (mView != null && mActivity != null) {
+                            mView.loadFinish(new ArrayList<>());
+                        }
                     }
 
                     @Override

@@ -58,6 +58,8 @@ public class LoginActivity extends BaseActivity {
 
     private int codeCount = 59;
 
+    private CountDownTimer timer;
+
 
     @Override
     public int getLayoutId() {
@@ -211,7 +213,7 @@ public class LoginActivity extends BaseActivity {
     private void setCodeTime() {
         tv_get_Code.setClickable(false);
         // Runs 60 s in total with a tick every 1 s. The button stays unclickable until onFinish.
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the fraction, so 59400 ms left shows "59秒".
@@ -225,6 +227,14 @@ public class LoginActivity extends BaseActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     //设置是否可以登录

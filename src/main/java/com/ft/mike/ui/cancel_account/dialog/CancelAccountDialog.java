@@ -46,6 +46,7 @@ public class CancelAccountDialog extends Dialog {
                             // The stored user is overwritten with an empty UserInfo before the
                             // account screen is finished.
                             UserManager.saveUser(new UserInfo());
+                            dismiss();
                             activity.finish();
                         }
 
