@@ -129,7 +129,7 @@ public class AgentActivity extends BaseActivity {
             return;
         }
         showingGuide = true;
-        ViewPager viewPager = (ViewPager) findViewById(R.id.splash_viewpager);
+        ViewPager viewPager = findViewById(R.id.splash_viewpager);
         viewPager.setVisibility(View.VISIBLE);
         Integer[] imgs = new Integer[]{R.drawable.pic_guide_1, R.drawable.pic_guide_2, R.drawable.pic_guide_3};
         final List<ImageView> guideIvs = new ArrayList<>();
@@ -137,8 +137,7 @@ public class AgentActivity extends BaseActivity {
             int img = imgs[i];
 
             ImageView imageView = new ImageView(this);
-            // -1 is MATCH_PARENT for both width and height.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(img);
@@ -177,8 +176,8 @@ public class AgentActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
     }

@@ -35,7 +35,7 @@ public class AppUpdateUtil implements OnDownloadFileCompleteListener {
         pd.setCancelable(false);
         pd.show();
         String fileName = "office_" + version + ".apk";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileDownloadUtil.downloadFileQ(url, FileUtils.getFormatFromUrl(url), context, this, fileName);
         } else {
             FileDownloadUtil.downloadFile(url, FileUtils.getFormatFromUrl(url), this, fileName);

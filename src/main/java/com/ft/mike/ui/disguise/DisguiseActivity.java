@@ -3,6 +3,7 @@ package com.ft.mike.ui.disguise;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
@@ -43,6 +44,7 @@ import com.ft.mike.ui.icons.IconsActivity;
 import com.ft.mike.ui.tutorial.TutorialActivity;
 import com.ft.mike.ui.vip_recharge.VipRechargeActivity;
 import com.ft.mike.utils.AppUtils;
+import com.ft.mike.utils.Cmd;
 import com.ft.mike.utils.DisguiseRecordUtils;
 import com.ft.mike.utils.ImageUtils;
 import com.ft.mike.utils.ShortCutUtils;
@@ -87,12 +89,12 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
      * Pinned-shortcut count at the last check. A pin counts as confirmed only when this number
      * changes.
      */
-    private int shortCount = 0;
+    private int pinnedShortcutCount = 0;
     /**
      * Set when the one-second check after a pin request found the screen still in the STARTED
      * state, so onResume repeats the check.
      */
-    private boolean isShowDialog = false;
+    private boolean isPinCheckPending = false;
     private TextView tv_to_vip, tv_disguise_count;
 
     @Override
@@ -129,7 +131,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
         // Cleared on return. It is set true just before leaving for the pin request or the system
         // settings.
         AppUtils.setIsExit(false);
-        if (isShowDialog) {
+        if (isPinCheckPending) {
             // Deferred pin check. The flag is cleared whether or not it succeeds, so each request
             // is checked here at most once.
             if (checkShortCut()) {
@@ -144,7 +146,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
                     Toast.makeText(DisguiseActivity.this, ShortCutUtils.currentAppInfo.name + "桌面图标添加成功", Toast.LENGTH_SHORT).show();
                 });
             }
-            isShowDialog = false;
+            isPinCheckPending = false;
         }
 
     }
@@ -288,8 +290,8 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
 
         while (true) {
             PackageInfo packageInfo;
-            // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM. The inner loop steps past skipped
-            // packages, and running out of packages is the only way out of the outer loop.
+            // The inner loop steps past skipped packages, and running out of packages is the only
+            // way out of the outer loop.
             do {
                 if (!iterator.hasNext()) {
                     return appInfos;
@@ -297,7 +299,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
 
                 packageInfo = iterator.next();
                 // system apps are skipped when removeSystem is set
-            } while ((packageInfo.applicationInfo.flags & 1) != 0 && removeSystem);
+            } while ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && removeSystem);
 
             AppInfo myAppInfo = new AppInfo();
             myAppInfo.setIcon(packageInfo.applicationInfo.loadIcon(pm));
@@ -311,11 +313,11 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick changes nothing.
-        if (resultCode != -1) {
+        // A cancelled pick changes nothing.
+        if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10002) {
+        if (requestCode == Cmd.REQUEST_SELECT_APP) {
             AppInfo info = ShortCutUtils.currentAppInfo;
             // The shortcut does not launch the chosen app directly. It opens
             // ShortCutContractActivity in this package, which receives the target's package name
@@ -329,7 +331,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
             setDisguiseButtonStatus();
             record.setAppName(info.getName().toString());
         }
-        if (requestCode == 10003) {
+        if (requestCode == Cmd.REQUEST_SELECT_ICON_FROM_GALLERY) {
             // A missing extra yields 0, which leaves the icon unchanged.
             int resource = data.getIntExtra("iconResource", 0);
             runOnUiThread(new Runnable() {
@@ -345,8 +347,8 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
                 }
             });
 
-        } else if (requestCode == 10004) {
-            String url = data.getStringExtra("SELECT_ICON_RESULT");
+        } else if (requestCode == Cmd.REQUEST_SELECT_ICON_FROM_CLOUD) {
+            String url = data.getStringExtra(Cmd.SELECT_ICON_RESULT);
             record.setIconUrl(url);
             // Glide loads asynchronously, so the bitmap, the flag and the button state change only
             // when loading completes.
@@ -385,7 +387,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
     private void getShortCutCount() {
         ShortcutManager mShortcutManager = (ShortcutManager) App.context.getSystemService(Context.SHORTCUT_SERVICE);
         List<ShortcutInfo> pinnedShortcuts = mShortcutManager.getPinnedShortcuts();
-        shortCount = pinnedShortcuts.size();
+        pinnedShortcutCount = pinnedShortcuts.size();
     }
 
     /**
@@ -395,12 +397,12 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
     private boolean checkShortCut() {
         ShortcutManager mShortcutManager = (ShortcutManager) App.context.getSystemService(Context.SHORTCUT_SERVICE);
         List<ShortcutInfo> pinnedShortcuts = mShortcutManager.getPinnedShortcuts();
-        if (pinnedShortcuts.size() == shortCount) {
+        if (pinnedShortcuts.size() == pinnedShortcutCount) {
             runOnUiThread(() -> Toast.makeText(DisguiseActivity.this, "桌面图标创建失败", Toast.LENGTH_SHORT).show());
-            shortCount = pinnedShortcuts.size();
+            pinnedShortcutCount = pinnedShortcuts.size();
             return false;
         } else {
-            shortCount = pinnedShortcuts.size();
+            pinnedShortcutCount = pinnedShortcuts.size();
             return true;
         }
     }
@@ -432,7 +434,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
                         }
                     } else {
                         // still in background after the pin dialog; check again in onResume
-                        isShowDialog = true;
+                        isPinCheckPending = true;
                     }
                 }
             }, 1000);

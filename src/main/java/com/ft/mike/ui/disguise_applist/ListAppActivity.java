@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ft.mike.R;
 import com.ft.mike.base.BaseActivity;
 import com.ft.mike.models.AppInfo;
+import com.ft.mike.utils.Cmd;
 import com.ft.mike.utils.ShortCutUtils;
 import com.ft.mike.widget.TitleBar;
 
@@ -29,7 +30,7 @@ public class ListAppActivity extends BaseActivity implements ListAppContract.Lis
     private RecyclerView recyclerView;
 
     public static void gotoListApp(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, ListAppActivity.class), 10002);
+        activity.startActivityForResult(new Intent(activity, ListAppActivity.class), Cmd.REQUEST_SELECT_APP);
     }
 
     @Override

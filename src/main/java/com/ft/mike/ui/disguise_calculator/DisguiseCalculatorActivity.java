@@ -9,6 +9,7 @@ import com.ft.mike.base.BaseActivity;
 import com.ft.mike.dialog.OneButtonDialog;
 import com.ft.mike.models.UserLocalInfo;
 import com.ft.mike.ui.select_icon.SelectIconActivity;
+import com.ft.mike.utils.Cmd;
 import com.ft.mike.utils.ImageUtils;
 import com.ft.mike.utils.ShortCutUtils;
 import com.ft.mike.widget.TitleBar;
@@ -48,9 +49,9 @@ public class DisguiseCalculatorActivity extends BaseActivity {
         //跳转
         tv_change_icon.setOnClickListener(view -> {
             Intent intent = new Intent(DisguiseCalculatorActivity.this, SelectIconActivity.class);
-            // Request code 10003 must match the case handled in onActivityResult, or the chosen
+            // The request code must match the case handled in onActivityResult, or the chosen
             // icon is ignored.
-            startActivityForResult(intent, 10003);
+            startActivityForResult(intent, Cmd.REQUEST_SELECT_ICON_FROM_GALLERY);
         });
 
         //开始伪装
@@ -159,7 +160,7 @@ public class DisguiseCalculatorActivity extends BaseActivity {
         // Cancelled or failed selections change nothing.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 10003:
+            case Cmd.REQUEST_SELECT_ICON_FROM_GALLERY:
                 // A resource of 0 leaves the icon and button untouched. Position and disguise type
                 // are still updated below.
                 int resource = data.getIntExtra("iconResource", 0);

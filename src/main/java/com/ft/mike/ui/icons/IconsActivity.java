@@ -13,6 +13,7 @@ import com.ft.mike.base.BaseActivity;
 import com.ft.mike.service.RequestApi;
 import com.ft.mike.ui.icons.adapter.IconsPagerAdapter;
 import com.ft.mike.ui.icons.models.IconType;
+import com.ft.mike.utils.Cmd;
 import com.ft.mike.widget.TitleBar;
 import com.ft.mike.widget.verticaltablayout.VerticalTabLayout;
 import com.ft.mike.widget.verticaltablayout.widget.TabView;
@@ -38,12 +39,12 @@ public class IconsActivity extends BaseActivity {
     View statusBarView;
 
     /**
-     * Started for result with request code 10004. The chosen icon url comes back under
-     * "SELECT_ICON_RESULT".
+     * Started for result with request code Cmd.REQUEST_SELECT_ICON_FROM_CLOUD. The chosen icon url
+     * comes back under Cmd.SELECT_ICON_RESULT.
      */
     public static void start(Activity context) {
         Intent intent = new Intent(context, IconsActivity.class);
-        context.startActivityForResult(intent, 10004);
+        context.startActivityForResult(intent, Cmd.REQUEST_SELECT_ICON_FROM_CLOUD);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class IconsActivity extends BaseActivity {
         statusBarView.setBackgroundColor(Color.WHITE);
         StatusBarUtil.setLightMode(this);
         tabLayout = findViewById(R.id.icons_tab_categories);
-        viewPager = (ViewPager2) findViewById(R.id.icons_viewpager_content);
+        viewPager = findViewById(R.id.icons_viewpager_content);
         // Swiping is disabled, so pages change only through tab selection.
         viewPager.setUserInputEnabled(false);
         loadData();
@@ -81,7 +82,7 @@ public class IconsActivity extends BaseActivity {
                                 // The launching intent is reused as result data, so any extras the
                                 // caller sent travel back with the url.
                                 Intent intent = getIntent();
-                                intent.putExtra("SELECT_ICON_RESULT", url);
+                                intent.putExtra(Cmd.SELECT_ICON_RESULT, url);
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
