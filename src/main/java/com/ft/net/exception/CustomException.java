@@ -20,30 +20,24 @@ public class CustomException {
      * Maps any Throwable to an ApiException carrying one of the four codes. It never returns null.
      */
     public static ApiException handleException(Throwable e) {
-        ApiException ex;
         if (e instanceof JsonParseException
             || e instanceof JSONException
             || e instanceof ParseException) {
             // A parse failure keeps the original message, which may be null.
-            ex = new ApiException(PARSE_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(PARSE_ERROR, e.getMessage());
         } else if (e instanceof ConnectException) {
-            ex = new ApiException(NETWORK_ERROR, "网络连接错误");
-            return ex;
+            return new ApiException(NETWORK_ERROR, "网络连接错误");
         } else if (e instanceof UnknownHostException
             || e instanceof SocketTimeoutException) {
             // A timeout or an unresolved host gets the same code and text as a refused connection.
-            ex = new ApiException( NETWORK_ERROR, "网络连接错误");
-            return ex;
+            return new ApiException(NETWORK_ERROR, "网络连接错误");
         } else if (e instanceof ApiException) {
-            ApiException httpException = (ApiException) e;
+            ApiException apiException = (ApiException) e;
             // Only the code survives. The message is replaced with an empty string.
-            ex = new ApiException( httpException.getCode(), "");
-            return ex;
+            return new ApiException(apiException.getCode(), "");
         } else {
             //未知错误
-            ex = new ApiException(UNKNOWN, e.getMessage());
-            return ex;
+            return new ApiException(UNKNOWN, e.getMessage());
         }
     }
 }

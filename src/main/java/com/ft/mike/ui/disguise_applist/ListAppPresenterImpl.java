@@ -42,7 +42,6 @@ class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
                 .fail(new AndroidFailCallback<Throwable>() {
                     @Override
                     public void onFail(Throwable error) {
-                        error.getLocalizedMessage();
                         if (mView != null && mActivity != null) {
                             mView.loadFinish(new ArrayList<>());
                         }

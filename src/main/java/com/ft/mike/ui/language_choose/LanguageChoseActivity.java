@@ -48,10 +48,10 @@ public class LanguageChoseActivity extends BaseActivity implements LanguageDataA
     @Override
     public void initView() {
         statusBarView = findViewById(R.id.status_bar_view);
-        titleBarTvTitle = (TextView) findViewById(R.id.title_bar_tv_title);
-        titleBarIvBack = (ImageView) findViewById(R.id.title_bar_iv_back);
-        titleBarLayoutRightExtras = (LinearLayout) findViewById(R.id.title_bar_layout_right_extras);
-        rvLanguage = (RecyclerView) findViewById(R.id.rv_language);
+        titleBarTvTitle = findViewById(R.id.title_bar_tv_title);
+        titleBarIvBack = findViewById(R.id.title_bar_iv_back);
+        titleBarLayoutRightExtras = findViewById(R.id.title_bar_layout_right_extras);
+        rvLanguage = findViewById(R.id.rv_language);
         titleBarIvBack.setOnClickListener(v -> finish());
 
         rvLanguage.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -59,7 +59,7 @@ public class MineActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TitleBar title = new TitleBar(findViewById(R.id.title_bar), this,"我的");
+        new TitleBar(findViewById(R.id.title_bar), this,"我的");
         rv_options = findViewById(R.id.rv_options);
         tv_edit_info = findViewById(R.id.tv_edit_info);
         tv_user_name = findViewById(R.id.tv_user_name);
@@ -133,14 +133,13 @@ public class MineActivity extends BaseActivity {
                 iv_vip.setImageBitmap(ImageUtils.resourceToBitmap(R.drawable.icon_is_vip, this));
                 card_vip.setVisibility(View.GONE);
                 card_not_vip.setVisibility(View.VISIBLE);
-                VipCard vipCard = new VipCard(findViewById(R.id.layout_is_not_vip), "", false, this);
+                new VipCard(findViewById(R.id.layout_is_not_vip), "", false, this);
             } else {
                 iv_vip.setImageBitmap(ImageUtils.resourceToBitmap(R.drawable.icon_is_not_vip, this));
                 card_vip.setVisibility(View.VISIBLE);
                 card_not_vip.setVisibility(View.GONE);
-                VipCard vipCard = new VipCard(findViewById(R.id.layout_vip_card), TimeStampUtils.countVipTime(), true, this);
+                new VipCard(findViewById(R.id.layout_vip_card), TimeStampUtils.countVipTime(), true, this);
             }
-            TimeStampUtils.countVipTime();
         } else {
             //未登录 显示默认信息
             Glide.with(this).load(R.drawable.icon_head).circleCrop().into(iv_head);

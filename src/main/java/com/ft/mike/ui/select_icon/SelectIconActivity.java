@@ -21,7 +21,7 @@ public class SelectIconActivity extends BaseActivity {
     @Override
     public void initView() {
         // 标题栏
-        TitleBar titleBar = new TitleBar(findViewById(R.id.title_bar), this, "应用图标");
+        new TitleBar(findViewById(R.id.title_bar), this, "应用图标");
         // 应用图标
         rv_icon = findViewById(R.id.rv_icon);
         initRecyclerView();

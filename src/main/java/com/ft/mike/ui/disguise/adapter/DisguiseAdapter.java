@@ -51,7 +51,7 @@ public class DisguiseAdapter extends RecyclerView.Adapter<DisguiseAdapter.MyView
     private String limitWordCount(String name) {
         // Names longer than 8 characters are cut to 7 plus an ellipsis
         if (name.length() > 8) {
-            return (name).substring(0, 7) + "...";
+            return name.substring(0, 7) + "...";
         } else {
             return name;
         }

@@ -84,7 +84,7 @@ public class AppScanAdapter extends BaseRecyclerAdapter<ScanApp, AppScanAdapter.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_permission_name = itemView.findViewById(R.id.tv_permission_name);
-            layoutContainer = (RelativeLayout) itemView.findViewById(R.id.item_permission_layout);
+            layoutContainer = itemView.findViewById(R.id.item_permission_layout);
             tv_app_count = itemView.findViewById(R.id.tv_app_count);
             iv_permission_icon = itemView.findViewById(R.id.iv_permission_icon);
             viewDot = itemView.findViewById(R.id.view_unread);
