@@ -1,13 +1,13 @@
 package com.ft.mike.listener;
 
 /**
- * Progress arrives as current out of length, both as int counts.
+ * Progress arrives as the total size and the bytes loaded so far, both as int counts.
  */
 public interface OnDownloadFileCompleteListener {
 
-    void onProgress(int current, int length);
+    void onProgress(int totalSize, int bytesLoaded);
 
-    void onComplete(String fileName, String filePath);
+    void onComplete(String filePath, String errMsg);
 
     void onFailed();
 }

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
     private long preBackTimeMillis;
-    private TextView tv_test;
+    private TextView tv_disguise;
     private TextView tv_hide_app;
     private TextView tv_privacy_radar;
     private TextView tv_disguise_calculator;
@@ -80,13 +80,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_test = (TextView) findViewById(R.id.tv_disguise);
-        tv_hide_app = (TextView) findViewById(R.id.tv_hide_app);
-        tv_privacy_radar = (TextView) findViewById(R.id.tv_scan);
-        tv_disguise_calculator = (TextView) findViewById(R.id.tv_disguise_calculator);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        iv_is_vip = (ImageView) findViewById(R.id.iv_vip);
-        tv_test.setOnClickListener(view -> {
+        tv_disguise = findViewById(R.id.tv_disguise);
+        tv_hide_app = findViewById(R.id.tv_hide_app);
+        tv_privacy_radar = findViewById(R.id.tv_scan);
+        tv_disguise_calculator = findViewById(R.id.tv_disguise_calculator);
+        iv_head = findViewById(R.id.iv_head);
+        iv_is_vip = findViewById(R.id.iv_vip);
+        tv_disguise.setOnClickListener(view -> {
             if (UserManager.isLogin()) {
                 startActivity(new Intent(this, DisguiseActivity.class));
             } else {
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         });
         //判断是否为审核
         if (LoginUtils.isAudit()) {
-            tv_test.setVisibility(View.GONE);
+            tv_disguise.setVisibility(View.GONE);
             tv_disguise_calculator.setVisibility(View.GONE);
         }
         setUserData();

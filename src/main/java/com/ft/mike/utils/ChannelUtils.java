@@ -62,7 +62,7 @@ public class ChannelUtils {
         return getChannel().contains("huawei");
     }
 
-    public static boolean isViVo() {
+    public static boolean isVivo() {
         return getChannel().contains("vivo");
     }
 

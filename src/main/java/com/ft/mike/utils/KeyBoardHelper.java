@@ -19,41 +19,41 @@ import java.lang.reflect.Method;
 
 public class KeyBoardHelper {
 
-    public static void hideKeyBoardNotPost(Context activity, EditText aEdiText) {
-        if (aEdiText == null || activity == null) {
+    public static void hideKeyBoardNotPost(Context context, EditText editText) {
+        if (editText == null || context == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (aEdiText != null) {
-            imm.hideSoftInputFromWindow(aEdiText.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (editText != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 
-    public static void showKeyBoard(Context activity, EditText aEdiText) {
-        if (aEdiText == null || activity == null) {
+    public static void showKeyBoard(Context context, EditText editText) {
+        if (editText == null || context == null) {
             return;
         }
         InputMethodManager imm =
-                (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (aEdiText != null) {
-            aEdiText.requestFocus();
-            aEdiText.postDelayed(new Runnable() {
+                (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (editText != null) {
+            editText.requestFocus();
+            editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    imm.showSoftInput(aEdiText, 0);
+                    imm.showSoftInput(editText, 0);
                 }
             }, 250);
         }
     }
 
-    public static void showKeyBoardWithoutDelay(Context activity, EditText aEdiText) {
-        if (aEdiText == null || activity == null) {
+    public static void showKeyBoardWithoutDelay(Context context, EditText editText) {
+        if (editText == null || context == null) {
             return;
         }
         InputMethodManager imm =
-                (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (aEdiText != null) {
-            aEdiText.post(new ShowRunnable(imm, aEdiText));
+                (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (editText != null) {
+            editText.post(new ShowRunnable(imm, editText));
         }
     }
 

@@ -14,7 +14,7 @@ public class DateUtils {
             "yyyy/MM/dd");// 准确年月日
     private static SimpleDateFormat formatToday = new SimpleDateFormat(
             "yyyyMMdd");// 准确年月日
-    private static long ONEDAYMILLIONS = 24 * 60 * 60 * 1000l;
+    private static long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000l;
 
     /**
      * 按给定格式格式化毫秒时间戳
@@ -62,7 +62,7 @@ public class DateUtils {
         // time zone, so any two times on the same calendar day match.
         String instTime = formatAccurateDay.format(today);
         String todayTime = formatAccurateDay.format(dateTime);
-        return instTime.equals(todayTime) ? true : false;
+        return instTime.equals(todayTime);
 
     }
 
@@ -71,7 +71,7 @@ public class DateUtils {
      * @return 两个时间的差距 天为单位
      */
 
-    public static int caculateDateInterval(String startDate, String endDate) {
+    public static int calculateDateInterval(String startDate, String endDate) {
 
         long interval = 0l;
 
@@ -83,7 +83,7 @@ public class DateUtils {
             long endTime = endDates.getTime();
             // Rounded, so a day made 23 or 25 hours long by daylight saving still counts as one.
             // Two days apart gives 2, and an end before the start gives a negative count.
-            interval = Math.round((endTime - startTime) / (double) ONEDAYMILLIONS);
+            interval = Math.round((endTime - startTime) / (double) ONE_DAY_MILLIS);
         } catch (ParseException e) {
             // Unparseable input returns 0, the same as equal dates.
             return 0;

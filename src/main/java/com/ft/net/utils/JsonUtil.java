@@ -53,7 +53,7 @@ public class JsonUtil {
     /**
      * Chosen over toJsonString(Object) when the static type is List<String>.
      */
-    public static String toJsonString(List<String> imgesIdList) {
-        return gson.toJson(imgesIdList);
+    public static String toJsonString(List<String> imageIdList) {
+        return gson.toJson(imageIdList);
     }
 }

@@ -30,7 +30,7 @@ public class CalculatorActivity extends BaseActivity {
     private long preBackTimeMillis;
 
     String input1 = "", oper = "", input2 = "";
-    boolean flag = false, input1_flag = false;
+    boolean hasResult = false, isSecondInput = false;
 
     private boolean isPointInput1 = false, isPointInput2 = false;//判断是否已经点击过一次小数点,如果是，则无需在执行任何动作
 
@@ -142,15 +142,15 @@ public class CalculatorActivity extends BaseActivity {
                     input1 = "";
                     input2 = "";
                     oper = "";
-                    input1_flag = false;
-                    flag = false;
+                    isSecondInput = false;
+                    hasResult = false;
                     isPointInput2 = false;
                     isPointInput1 = false;
                     break;
                 case "DE":
                     // In the first number, input1 is read back from the display after the last
                     // character is removed, so the two always agree.
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         if (input.getText().length() > 0) {
                             switch (input.getText().subSequence(input.getText().length() - 1, input.getText().length()).toString()) {
                                 case ".":
@@ -162,7 +162,7 @@ public class CalculatorActivity extends BaseActivity {
                                 case "÷":
                                 case "%":
                                     oper = "";
-                                    input1_flag = false;
+                                    isSecondInput = false;
                                     break;
                             }
                             input.setText(input.getText().subSequence(0, input.getText().length() - 1));
@@ -182,7 +182,7 @@ public class CalculatorActivity extends BaseActivity {
                             case "x":
                             case "÷":
                             case "%":
-                                input1_flag = false;
+                                isSecondInput = false;
                                 oper = "";
                                 break;
                         }
@@ -210,7 +210,7 @@ public class CalculatorActivity extends BaseActivity {
                 case ".":
                     // Each number takes at most one point. A leading point such as ".5" still
                     // parses as 0.5 on "=".
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         if (!isPointInput1) {
                             input1 += ".";
                             input.setText(input1);
@@ -225,7 +225,7 @@ public class CalculatorActivity extends BaseActivity {
                     }
                     break;
                 case "1":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "1";
                         input.setText(input1);
                     } else {
@@ -239,7 +239,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "2":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "2";
                         input.setText(input1);
                     } else {
@@ -250,7 +250,7 @@ public class CalculatorActivity extends BaseActivity {
                     break;
 
                 case "3":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "3";
                         input.setText(input1);
                     } else {
@@ -260,7 +260,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "4":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "4";
                         input.setText(input1);
                     } else {
@@ -270,7 +270,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "5":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "5";
                         input.setText(input1);
                     } else {
@@ -280,7 +280,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "6":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "6";
                         input.setText(input1);
                     } else {
@@ -290,7 +290,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "7":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "7";
                         input.setText(input1);
                     } else {
@@ -300,7 +300,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "8":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "8";
                         input.setText(input1);
                     } else {
@@ -310,7 +310,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "9":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "9";
                         input.setText(input1);
                     } else {
@@ -320,7 +320,7 @@ public class CalculatorActivity extends BaseActivity {
                     checkPassword();
                     break;
                 case "0":
-                    if (!input1_flag) {//判断是否输入第二个数字
+                    if (!isSecondInput) {//判断是否输入第二个数字
                         input1 += "0";
                         input.setText(input1);
                     } else {
@@ -333,27 +333,27 @@ public class CalculatorActivity extends BaseActivity {
                 // stays empty and "=" ends in the input error toast.
                 case "+":
                     oper = "+";
-                    input1_flag = true;
+                    isSecondInput = true;
                     input.setText(input1 + oper + input2);
                     break;
                 case "-":
                     oper = "-";
-                    input1_flag = true;
+                    isSecondInput = true;
                     input.setText(input1 + oper + input2);
                     break;
                 case "x":
                     oper = "x";
-                    input1_flag = true;
+                    isSecondInput = true;
                     input.setText(input1 + oper + input2);
                     break;
                 case "÷":
                     oper = "÷";
-                    input1_flag = true;
+                    isSecondInput = true;
                     input.setText(input1 + oper + input2);
                     break;
                 case "%":
                     oper = "%";
-                    input1_flag = true;
+                    isSecondInput = true;
                     input.setText(input1 + oper + input2);
                     break;
                 case "=":
@@ -363,13 +363,13 @@ public class CalculatorActivity extends BaseActivity {
                         float input1Float = Float.parseFloat(input1);
                         float input2Float = Float.parseFloat(input2);
                         if (oper.equals("+")) {
-                            flag = true;
+                            hasResult = true;
                             result.setText(String.valueOf(input1Float + input2Float));
                         } else if (oper.equals("-")) {
-                            flag = true;
+                            hasResult = true;
                             result.setText(String.valueOf(input1Float - input2Float));
                         } else if (oper.equals("x")) {
-                            flag = true;
+                            hasResult = true;
                             result.setText(String.valueOf(input1Float * input2Float));
                         }
                         // A zero divisor is rejected for both ÷ and %. The toast is shown and the
@@ -379,12 +379,12 @@ public class CalculatorActivity extends BaseActivity {
                                 Toast.makeText(this, "除数不能为0", Toast.LENGTH_LONG).show();
                             } else {
                                 if (oper.equals("÷")) {
-                                    flag = true;
+                                    hasResult = true;
                                     // Float arithmetic is used, so "7" ÷ "2" shows "3.5" and "7" %
                                     // "2" shows "1.0".
                                     result.setText(String.valueOf(input1Float / input2Float));
                                 } else {
-                                    flag = true;
+                                    hasResult = true;
                                     result.setText(String.valueOf(input1Float % input2Float));
                                 }
                             }

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
 
     private EditText et_phone;
     private EditText et_code;
-    private TextView tv_get_Code;
+    private TextView tv_get_code;
     private TextView tv_login;
     private ImageView iv_privacy;
     private TextView tv_privacy;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
     public void initView() {
         et_phone = findViewById(R.id.et_phone_number);
         et_code = findViewById(R.id.et_code);
-        tv_get_Code = findViewById(R.id.tv_get_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
         tv_login = findViewById(R.id.tv_login);
         iv_privacy = findViewById(R.id.iv_select_icon);
         tv_privacy = findViewById(R.id.tv_privacy);
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
             // WeChat login starts only while the agreement box is ticked. Otherwise the user just
             // gets a toast.
             if (isSelected) {
-                WeChatLogin();
+                weChatLogin();
             } else {
                 Toast.makeText(this, "请先勾选同意用户协议和隐私政策", Toast.LENGTH_SHORT).show();
             }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
         et_code.addTextChangedListener(textWatcher);
 
         //获取验证码
-        tv_get_Code.setOnClickListener(v -> {
+        tv_get_code.setOnClickListener(v -> {
             String phoneNum = et_phone.getText().toString();
             // Only the length is checked here. Any input of 11 or more characters is sent as the
             // phone number.
@@ -204,26 +204,26 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Clears the exit flag that WeChatLogin sets before leaving for WeChat. Coming back to
+        // Clears the exit flag that weChatLogin sets before leaving for WeChat. Coming back to
         // this screen resets it.
         AppUtils.setIsExit(false);
     }
 
     //获取验证码冷却时间
     private void setCodeTime() {
-        tv_get_Code.setClickable(false);
+        tv_get_code.setClickable(false);
         // Runs 60 s in total with a tick every 1 s. The button stays unclickable until onFinish.
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the fraction, so 59400 ms left shows "59秒".
-                tv_get_Code.setText(millisUntilFinished / 1000 + "秒");
+                tv_get_code.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override
             public void onFinish() {
-                tv_get_Code.setText("重新获取");
-                tv_get_Code.setClickable(true);
+                tv_get_code.setText("重新获取");
+                tv_get_code.setClickable(true);
             }
         };
         timer.start();
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //微信登录调用
-    private void WeChatLogin() {
+    private void weChatLogin() {
         // Set before handing off to WeChat and cleared again in onRestart.
         AppUtils.setIsExit(true);
         UMShareAPI mShareAPI = UMShareAPI.get(getApplicationContext());
