@@ -122,6 +122,6 @@ public class DateUtils {
 
         // Rounded, as a daylight-saving day is 23 or 25 hours long. The result is narrowed to int
         // and then widened back to long.
-        return (int) Math.round((endTime - beginTime) / (1000d * 60 * 60 * 24));
+        return (int) Math.round((endTime - beginTime) / (double) ONE_DAY_MILLIS);
     }
 }

@@ -398,7 +398,7 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
         ShortcutManager mShortcutManager = (ShortcutManager) App.context.getSystemService(Context.SHORTCUT_SERVICE);
         List<ShortcutInfo> pinnedShortcuts = mShortcutManager.getPinnedShortcuts();
         if (pinnedShortcuts.size() == pinnedShortcutCount) {
-            runOnUiThread(() -> Toast.makeText(DisguiseActivity.this, "桌面图标创建失败", Toast.LENGTH_SHORT).show());
+            Toast.makeText(DisguiseActivity.this, "桌面图标创建失败", Toast.LENGTH_SHORT).show();
             pinnedShortcutCount = pinnedShortcuts.size();
             return false;
         } else {
@@ -427,10 +427,8 @@ public class DisguiseActivity extends BaseActivity implements ShortCutUtils.Shor
                             localRecordList.add(record);
                             setRecordNoImg(localRecordList);
                             DisguiseRecordUtils.saveRecord(DisguiseActivity.this, localRecordList);
-                            runOnUiThread(() -> {
-                                initRecyclerView();
-                                Toast.makeText(DisguiseActivity.this, ShortCutUtils.currentAppInfo.name + "桌面图标添加成功", Toast.LENGTH_SHORT).show();
-                            });
+                            initRecyclerView();
+                            Toast.makeText(DisguiseActivity.this, ShortCutUtils.currentAppInfo.name + "桌面图标添加成功", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // still in background after the pin dialog; check again in onResume
