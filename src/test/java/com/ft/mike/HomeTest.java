@@ -1,6 +1,6 @@
 package com.ft.mike;
 
-import static com.ft.mike.LoginTest.next;
+import static com.ft.mike.Ui.next;
 import static com.ft.mike.LoginTest.opened;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,10 +1,11 @@
 package com.ft.mike;
 
+import static com.ft.mike.Ui.next;
+import static com.ft.mike.Ui.nextClass;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,13 +32,9 @@ public class LoginTest {
     static final String PHONE = "13912345678", GATE = "请先勾选同意用户协议和隐私政策";
     @Rule public BackendRule backend = new BackendRule();
 
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static String opened(Activity a, int id) {
         a.findViewById(id).performClick();
-        return next().getComponent().getClassName();
+        return nextClass();
     }
 
     static void type(Activity a, int id, String text) {
@@ -69,7 +65,7 @@ public class LoginTest {
         a.findViewById(R.id.tv_login).performClick();
         BackendRule.await(a::isFinishing);
         assertEquals(1, UserManager.getUser().getLogin_type());
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextClass());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ft.mike;
 
-import static com.ft.mike.LoginTest.next;
+import static com.ft.mike.Ui.next;
+import static com.ft.mike.Ui.nextClass;
 import static com.ft.mike.LoginTest.opened;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,7 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         a.findViewById(R.id.iv_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
-        assertEquals(PictureSelectorSupporterActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), nextClass());
         File photo = new File(app.getCacheDir(), "me.jpg");
         Files.write(photo.toPath(), "photo".getBytes());
         LocalMedia picked = new LocalMedia();
@@ -164,7 +165,7 @@ public class ProfileTest {
         a.findViewById(R.id.tv_quit).performClick();
         BackendRule.await(a::isFinishing);
         assertFalse(UserManager.isLogin());
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextClass());
     }
 
     @Test
@@ -181,7 +182,7 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         BackendRule.await(a::isFinishing);
         assertEquals("账户已注销", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextClass());
         assertFalse(UserManager.isLogin());
         HomeTest.signIn(backend, false);
         assertNotEquals(id, UserManager.getUser().getId());
